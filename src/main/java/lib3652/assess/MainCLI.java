@@ -232,6 +232,9 @@ import lib3652.util.Result;
 		int count= 0;
 		double total = 0.0;
 		for (String fileName: fileNames) {
+			// Each spec is <file>[=<key>], and the key defaults to the file name.
+			String key = fileName.substring(fileName.indexOf('=') + 1);
+			fileName = fileName.split("=")[0];
 			try {
 				ArrayList<TestCase> testCases = new ArrayList<>();
 				File f = new File(fileName);
@@ -250,7 +253,7 @@ import lib3652.util.Result;
 				}
 				// On a parse error, testCases is still the empty list, so the file is recorded
 				// with no cases. Files that cannot be opened are never put in the map.
-				testCaseMap.put(fileName,  testCases);
+				testCaseMap.put(key,  testCases);
 			}
 			catch (FileNotFoundException fnfe) {
 				System.err.println(fnfe.getMessage());

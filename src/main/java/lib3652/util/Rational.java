@@ -1,0 +1,4 @@
+package lib3652.util;
+
+public class Rational {
+}
