@@ -36,10 +36,10 @@ public class ParseTest {
 		assertEquals(2.0, given.getMaxScore(), 0);
 		assertEquals("literals", given.getScoreKey());
 		StringBuilder expected = new StringBuilder();
-		for (TestCase tc : cases.subList(1, 4)) {
+		for (TestCase tc : cases.subList(0, 4)) {
 			expected.append(tc.getExpected()).append("\n");
 		}
-		assertEquals("[[100.0%] Real : 2.5, [50.0%] Range : 2.5, 1 dp]\n"
+		assertEquals("[[100.0%] Int : 42]\n[[100.0%] Real : 2.5, [50.0%] Range : 2.5, 1 dp]\n"
 			+ "[[100.0%] String : \"say \\\"hi\\\"\"]\n"
 			+ "[[25.0%] Range : 0.3 +/- 0.05, [50.0%] Range : (0, 1), [75.0%] Range : [0.33, 0.34]]\n",
 			expected.toString());
