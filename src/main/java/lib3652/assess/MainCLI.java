@@ -203,10 +203,9 @@ import lib3652.util.Result;
 		String outFileName = (String) settings.get(KEY_OUTPUT_FILE);
 		if (outFileName!=null) {
 			File outfile = new File(outFileName);
-			try {
+			try (FileWriter fw = new FileWriter(outfile)) {
 				// The output file is overwritten with one "key, score" line per key, in the same
 				// sorted order as the console report.
-				FileWriter fw = new FileWriter(outfile);
 				for (String k : keys) {
 					double score = scoreMap.get(k).doubleValue();
 					fw.write(String.format("%s, %.2f\n",k, score));
@@ -240,7 +239,7 @@ import lib3652.util.Result;
 				File f = new File(fileName);
 				FileReader freader = new FileReader(f);
 				TC_Parser tcParser = new TC_Parser(new TestLexer(freader));  
-				try {
+				try (freader) {
 					testCases = (ArrayList<TestCase>)
 						tcParser.parse().value;
 					count += testCases.size();
@@ -357,8 +356,12 @@ import lib3652.util.Result;
             if (opt != null) {
                 String key = opt.getKey();
                 if (opt.hasArg()) {
-                    // An option that takes a value consumes the next argument. If it is the last
-                    // argument, args[i+1] is out of range.
+                    // An option that takes a value consumes the next argument; without one,
+                    // print the usage.
+                    if (i+1 >= args.length) {
+                        usage();
+                        System.exit(1);
+                    }
                     result.setProperty(key, args[i+1]);
                     i++; // This will skip parsing the next arg, which as been used.
                 } else {
