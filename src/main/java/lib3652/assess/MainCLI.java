@@ -166,8 +166,8 @@ import lib3652.util.Result;
       
 			evalTestFiles(evalClass, settings, scoreMap);
 		}
-		catch (NullPointerException iae) {
-			iae.printStackTrace();
+		catch (NullPointerException npe) {
+			npe.printStackTrace();
 			System.out.println("Must specify evaluator classname!");
 			System.out.println("It must implement the Interpreter interface");
 			System.exit(1);
